@@ -655,7 +655,7 @@ public class AdsManager {
             _root.setVisibility(View.INVISIBLE);
             _root.setBackgroundColor(Color.TRANSPARENT);
 
-            Activity activity = (Activity) context;
+            Activity activity = SmartApplication.getInstance().getCurrentActivity();
             float effectWidth = ScreenUtil.dpToPixels(activity, (int) destWidth);
             float effectHeight = ScreenUtil.dpToPixels(activity, (int) destHeight);
             // Scale the banner from the game's design size to the view size

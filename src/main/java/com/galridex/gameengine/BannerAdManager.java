@@ -239,7 +239,7 @@ public class BannerAdManager {
 	        Log.d("AdsMobvista", "Banner width " + bannerWidth + " height " + bannerHeight + " scaleFactor " + scaleFactor + " scaledWidth " + scaledWidth + " scaledHeight " + scaledHeight);
 	        if ( sdk==null ) {
 		        sdk=g.a();
-		        sdk.a(sdk.a(appKey, appId), BannerAdManager.this.activity);
+		        sdk.a(sdk.a(appId, appKey), BannerAdManager.this.activity);
 	        }
             // Loader properties come from unitId.
             Map<String, Object> properties = k.a(unitId);
