@@ -183,10 +183,9 @@ public class AdsManager {
             Log.v("AdsMintegral", "intervideo ready?   _interstitialVideo: " + interstitialVideoAd.isReady());
             if (interstitialVideoAd.isReady()) {
                 played = true;
-                // Both show calls pass false whatever the caller asked for. That overwrites
-                // _showRequested, so the ready, failed and reward notifications keyed on it stay
-                // silent for this display.
-                interstitialVideoAd.show(false);
+                // Both show calls pass the caller's flag on. It sets _showRequested, which the
+                // ready, failed and reward notifications for this display are keyed on.
+                interstitialVideoAd.show(showRequested);
             }
         }
 
@@ -194,7 +193,7 @@ public class AdsManager {
             Log.v("AdsMintegral", "inter ready?   _interstitial: " + interstitialAd.isReady());
             if (interstitialAd.isReady()) {
                 played = true;
-                interstitialAd.show(false);
+                interstitialAd.show(showRequested);
             }
         }
 
@@ -607,8 +606,8 @@ public class AdsManager {
         public void f() {
             Log.d("AdsMintegralInters", "onInterstitialClosed");
             _interstitial.a();
-            // The reward notification depends on the last show call's flag, which is false when
-            // the ad is shown through showInterstitial.
+            // The reward notification depends on the last show call's flag, which is the one given
+            // to showInterstitial.
             if (_showRequested)
                 CommonFunction.onAdsInterstitialReward();
 

@@ -35,6 +35,7 @@ public class BitmapLoadTask extends AsyncTask {
 			URL sourceUrl = new URL(url);
 			InputStream in = (InputStream) sourceUrl.openStream();
 			b = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

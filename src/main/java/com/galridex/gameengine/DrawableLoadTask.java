@@ -35,7 +35,7 @@ public abstract class DrawableLoadTask extends AsyncTask {
 	protected Drawable loadDrawable(final Void... params) {
 			
 		BitmapDrawable drawable = null;
-		InputStream stream;
+		InputStream stream = null;
 		try {
 			// The whole response is read into memory in 4096-byte chunks before decoding.
 			stream = (InputStream) new URL(this.url).openConnection()
@@ -51,17 +51,24 @@ public abstract class DrawableLoadTask extends AsyncTask {
 				byte[] data = buffer.toByteArray();
 				Bitmap bitmap = BitmapFactory
 						.decodeByteArray(data, 0, data.length);
-				drawable = new BitmapDrawable(bitmap);
+				if (bitmap != null)
+					drawable = new BitmapDrawable(bitmap);
 			}
-            stream.close();
             buffer.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
-		// Null when the URL is malformed or an IOException occurs.
+		// Null when the URL is malformed, an IOException occurs or the data is not an image.
 		return drawable;
 	}
 

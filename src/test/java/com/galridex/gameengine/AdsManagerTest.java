@@ -143,7 +143,8 @@ public class AdsManagerTest extends AdsTestBase {
         assertEquals("Ad", texts(banner).get(0));
     }
 
-    // Job 3: ready when a show was requested at load, started, closed
+    // Job 3: ready when a show was requested at load, started, reward as the show asked, closed,
+    // and ready again from the reload
     @Test
     public void interstitialIsReadyShownAndClosed() {
         network().setCampaigns("video", new Campaign("V", "", "", ""));
@@ -159,7 +160,8 @@ public class AdsManagerTest extends AdsTestBase {
         FullScreenAd.closeOnScreen(true);
         idle();
         assertEquals(Arrays.asList("onAdsInterstitialReady", "onAdsInterstitialReady",
-                "onAdsInterstitialStarted", "onAdsInterstitialClosed"), events);
+                "onAdsInterstitialStarted", "onAdsInterstitialReward", "onAdsInterstitialClosed",
+                "onAdsInterstitialReady"), events);
     }
 
     @Test
