@@ -61,9 +61,8 @@ public class AdsManager {
                 @Override
                 public void run() {
                     Context context = SmartApplication.getInstance();
-                    MIntegralSDK mtegralSDK = g.a();
-                    Map<String, String> map = mtegralSDK.a(appId, appKey);
-                    mtegralSDK.a(map, context);
+                    MIntegralSDK sdk = g.a();
+                    sdk.a(sdk.a(appId, appKey), context);
                 }
             });
             // The flag is set when the work is posted, not when it has run. Later calls post to
@@ -165,9 +164,8 @@ public class AdsManager {
         if (!sdkInitialized)
             return false;
         // This is true if either ad is ready, matching the fallback order in showInterstitial.
-        boolean ready = (interstitialVideoAd != null && interstitialVideoAd.isReady())
+        return (interstitialVideoAd != null && interstitialVideoAd.isReady())
                 || (interstitialAd != null && interstitialAd.isReady());
-        return ready;
     }
 
     /**
@@ -274,10 +272,7 @@ public class AdsManager {
         }
 
         public boolean isReady() {
-            boolean rt = false;
-            if (_rewardedVideo != null)
-                rt = _rewardedVideo.b();
-            return rt;
+            return _rewardedVideo != null && _rewardedVideo.b();
         }
 
         public void show() {
@@ -509,9 +504,9 @@ public class AdsManager {
      */
     private class InterstitialAd implements com.mintegral.msdk.out.e {
 
-        InterstitialAd(String unitID, boolean showRequested) {
+        InterstitialAd(String unitId, boolean showRequested) {
             Context context = SmartApplication.getInstance();
-            _unitId = unitID;
+            _unitId = unitId;
 
             _canShow = true;
             _showRequested = showRequested;
@@ -657,7 +652,6 @@ public class AdsManager {
             Activity activity = SmartApplication.getInstance().getCurrentActivity();
             float effectWidth = ScreenUtil.dpToPixels(activity, (int) destWidth);
             float effectHeight = ScreenUtil.dpToPixels(activity, (int) destHeight);
-            // Scale the banner from the game's design size to the view size
             float scale;
             // The banner is scaled from the game's design size to the view size. When the view is
             // less than 1.5 times as tall as it is wide, the scale follows height, otherwise
@@ -667,9 +661,8 @@ public class AdsManager {
                 scale = destHeight * 2.0f / srcHeight * viewHeight / effectHeight;
             else
                 scale = destWidth * 2.0f / srcWidth * viewWidth / effectWidth;
-            int offsetWidth = (int) (effectWidth * scale);
-            int offsetHeight = (int) (effectHeight * scale);
-            final float ratio = context.getResources().getDisplayMetrics().density;
+            int scaledWidth = (int) (effectWidth * scale);
+            int scaledHeight = (int) (effectHeight * scale);
             _scale = scale;
             _destWidth = destWidth;
             _destHeight = destHeight;
@@ -678,16 +671,16 @@ public class AdsManager {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // The same params object is used when the ad container is added to _root, so the
             // container gets the same pixel size as the root.
-            _bannerLayoutParams.width = offsetWidth;
-            _bannerLayoutParams.height = offsetHeight;
+            _bannerLayoutParams.width = scaledWidth;
+            _bannerLayoutParams.height = scaledHeight;
             // Game x is mapped from source to view coordinates, then shifted by half the width so
             // x marks the banner's center. With x 320, srcWidth 640, viewWidth 1080 and
-            // offsetWidth 400, this gives 540 - 200 = 340. offsetWidth / 2 is integer division.
-            _root.setX(x / srcWidth * viewWidth - offsetWidth / 2);
+            // scaledWidth 400, this gives 540 - 200 = 340. scaledWidth / 2 is integer division.
+            _root.setX(x / srcWidth * viewWidth - scaledWidth / 2);
             // Game y counts up from the bottom, so it is flipped and centered the same way. With y
-            // 80, srcHeight 960, viewHeight 1920 and offsetHeight 100, this gives 1920 - 50 - 160
+            // 80, srcHeight 960, viewHeight 1920 and scaledHeight 100, this gives 1920 - 50 - 160
             // = 1710.
-            _root.setY(viewHeight - offsetHeight / 2 - y / srcHeight * viewHeight);
+            _root.setY(viewHeight - scaledHeight / 2 - y / srcHeight * viewHeight);
 
             _mAdSdk = g.a();
             Map<String, Object> params = new HashMap<>();
@@ -766,18 +759,18 @@ public class AdsManager {
             _container.setBackgroundColor(Color.rgb(238, 238, 238));
             // Only the first campaign is shown. An empty list throws IndexOutOfBoundsException
             // here.
-            _handledBannerInfo = (Campaign) campaigns.get(0);
+            _handledBannerInfo = campaigns.get(0);
 
-            LinearLayout templeteContainter = new LinearLayout(context);
-            templeteContainter.setLayoutParams(new LinearLayout.
+            LinearLayout templateContainer = new LinearLayout(context);
+            templateContainer.setLayoutParams(new LinearLayout.
                     LayoutParams(dpToPx(context, (int) _destWidth), dpToPx(context, (int) _destHeight)));
-            templeteContainter.setOrientation(LinearLayout.HORIZONTAL);
-            _container.addView(templeteContainter);
+            templateContainer.setOrientation(LinearLayout.HORIZONTAL);
+            _container.addView(templateContainer);
 
             RelativeLayout bannerContainer = new RelativeLayout(context);
             bannerContainer.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            templeteContainter.addView(bannerContainer);
+            templateContainer.addView(bannerContainer);
             // The floats are compared exactly. Only 320 by 50 gets the compact row layout, and
             // every other size gets the tall layout below.
             if (_destWidth == 320.0f && _destHeight == 50.0f) {
@@ -933,17 +926,17 @@ public class AdsManager {
                 final TextView buttonView = new TextView(context);
                 buttonView.setTextColor(Color.BLACK);
                 buttonView.setTextSize(14.0f * _scale);
-                RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.
+                RelativeLayout.LayoutParams btnLayoutParams = new RelativeLayout.
                         LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dpToPx(context, 26));
-                layoutParams6.addRule(RelativeLayout.BELOW, subTitleView.getId());
-                layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
-                layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-                layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
-                layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                layoutParams6.setMargins(dpToPx(context, 4), dpToPx(context, 2),
+                btnLayoutParams.addRule(RelativeLayout.BELOW, subTitleView.getId());
+                btnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                btnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
+                btnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                btnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
+                btnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                btnLayoutParams.setMargins(dpToPx(context, 4), dpToPx(context, 2),
                         dpToPx(context, 4), dpToPx(context, 4));
-                buttonView.setLayoutParams(layoutParams6);
+                buttonView.setLayoutParams(btnLayoutParams);
                 buttonView.setTypeface(Typeface.DEFAULT_BOLD);
                 buttonView.setGravity(Gravity.CENTER);
                 buttonView.setBackgroundColor(Color.rgb(103, 159, 56));
