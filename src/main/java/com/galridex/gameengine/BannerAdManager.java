@@ -138,7 +138,6 @@ public class BannerAdManager {
 	 */
 	public void setBannerOffset(final int index, final float offset)
 	{
-		final SmartBanner banner=smartBanner;
 		activity.runOnUiThread(new Runnable() {
 		    public void run() {
 		    	smartBanner.setAdOffset(index, offset);		    	
@@ -170,14 +169,14 @@ public class BannerAdManager {
 
 		SmartBanner(final Activity activity,
 				final String appId, final String appKey,
-				final String adId, final int adnum, final float widthScale,
-				final float heightScale, final float width,
+				final String adId, final int adnum, final float bannerScale,
+				final float gapSize, final float width,
 				final float height, final float smallWidth,
 				final float smallHeight, final float screenWidth, final float screenHeight) {
 
 			Log.d("AdsMobvista","adnum: "+adnum);
 			loaded = false;
-			bannerScale = widthScale;
+			this.bannerScale = bannerScale;
 			widthDp = width;
 			heightDp = height;
 			refWidth = smallWidth;
@@ -208,15 +207,12 @@ public class BannerAdManager {
 			// Pixel height shared by every frame and every ad layout. For example, bannerHeight
 			// 100 with scaleFactor 1.6875 gives 168.
 			scaledHeight = (int) (bannerHeight * scaleFactor);
-			float density = BannerAdManager.this.activity.getResources().getDisplayMetrics().density;
 			// One LayoutParams instance is shared by all frames and by every ad view added to
 			// them. Changing it resizes them all.
-			this.layoutParams = new FrameLayout.LayoutParams(-2, -2);
+			this.layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
 			this.layoutParams.width = scaledWidth;
 			this.layoutParams.height = this.scaledHeight;
-			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
-			lp.width = scaledWidth;
-			lp.height = this.scaledHeight;
 			
 			for ( int i=0; i<this.adCount; i++ )
 			{
@@ -233,8 +229,8 @@ public class BannerAdManager {
 	            // Frame i starts at (screenHeight - scaledHeight) / (i + 1), so frame 0 sits on
 	            // the bottom edge and later frames sit higher. Example: 1920 - 168 = 1752 gives Y
 	            // values of 1752, 876 and 584.
-	            float avgDisplaySum = this.screenHeight - this.scaledHeight;
-	            this.adFrames[i].setY(avgDisplaySum / (i+1));
+	            float bottomY = this.screenHeight - this.scaledHeight;
+	            this.adFrames[i].setY(bottomY / (i+1));
 	        }
 	        Log.d("AdsMobvista", "Banner width " + bannerWidth + " height " + bannerHeight + " scaleFactor " + scaleFactor + " scaledWidth " + scaledWidth + " scaledHeight " + scaledHeight);
 	        if ( sdk==null ) {
@@ -287,16 +283,16 @@ public class BannerAdManager {
                         final Campaign campaign = campaignList.get(i);
                         
                         Log.e("mobvista", "create Layout");
-                        final FrameLayout adc = new FrameLayout(activity.getApplicationContext());
+                        final FrameLayout adContainer = new FrameLayout(activity.getApplicationContext());
 
-                		adc.setLayoutParams(new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT ));
-                		adc.setBackgroundColor(Color.WHITE);
+                		adContainer.setLayoutParams(new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT ));
+                		adContainer.setBackgroundColor(Color.WHITE);
                         
-                        LinearLayout tll = new LinearLayout(activity.getApplicationContext());
-                        tll.setLayoutParams(new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT ));
-                        tll.setOrientation(LinearLayout.HORIZONTAL);
-                        tll.setPadding(toPx(activity.getApplicationContext(),5), 0, 0, 0);
-                        adc.addView(tll);
+                        LinearLayout rowLayout = new LinearLayout(activity.getApplicationContext());
+                        rowLayout.setLayoutParams(new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT ));
+                        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                        rowLayout.setPadding(toPx(activity.getApplicationContext(),5), 0, 0, 0);
+                        adContainer.addView(rowLayout);
                         
                         final ImageView iconImageView = new ImageView(activity.getApplicationContext());
                         // The icon view is added right away and gets its image when the download
@@ -312,28 +308,28 @@ public class BannerAdManager {
     			            }.execute(new Void[0]);
                         }
                     
-                        tll.addView(iconImageView, new LinearLayout.LayoutParams(toPx(activity.getApplicationContext(),50), LinearLayout.LayoutParams.MATCH_PARENT));
+                        rowLayout.addView(iconImageView, new LinearLayout.LayoutParams(toPx(activity.getApplicationContext(),50), LinearLayout.LayoutParams.MATCH_PARENT));
                         
-                        LinearLayout ll = new LinearLayout(activity.getApplicationContext());
-                        ll.setLayoutParams(new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT ));
-                        ll.setOrientation(LinearLayout.VERTICAL);
-                        ll.setPadding(toPx(activity.getApplicationContext(),5), 0, 0, 0);
+                        LinearLayout textLayout = new LinearLayout(activity.getApplicationContext());
+                        textLayout.setLayoutParams(new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT ));
+                        textLayout.setOrientation(LinearLayout.VERTICAL);
+                        textLayout.setPadding(toPx(activity.getApplicationContext(),5), 0, 0, 0);
                         
-                        tll.addView(ll, new LinearLayout.LayoutParams(scaledWidth-(int)(500-widthAdjust), LinearLayout.LayoutParams.MATCH_PARENT));
+                        rowLayout.addView(textLayout, new LinearLayout.LayoutParams(scaledWidth-(int)(500-widthAdjust), LinearLayout.LayoutParams.MATCH_PARENT));
   
                         
-                        TextView titleTextView = new TextView(activity.getApplicationContext());
-                        titleTextView.setTextColor(Color.BLACK);
+                        TextView buttonTextView = new TextView(activity.getApplicationContext());
+                        buttonTextView.setTextColor(Color.BLACK);
                         // Text sizes are in sp and grow with the banner scale. For example, 1.6875
                         // gives about 16.9.
-                        titleTextView.setTextSize(10*scaleFactor);
-                        titleTextView.setLayoutParams(new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-                        titleTextView.setPadding(0, 0, 0, toPx(activity.getApplicationContext(),3));
-                        titleTextView.setTypeface(Typeface.DEFAULT_BOLD);
-                        titleTextView.setText(campaign.aL());
-                        titleTextView.setGravity(Gravity.CENTER);
+                        buttonTextView.setTextSize(10*scaleFactor);
+                        buttonTextView.setLayoutParams(new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                        buttonTextView.setPadding(0, 0, 0, toPx(activity.getApplicationContext(),3));
+                        buttonTextView.setTypeface(Typeface.DEFAULT_BOLD);
+                        buttonTextView.setText(campaign.aL());
+                        buttonTextView.setGravity(Gravity.CENTER);
                         
-                        tll.addView(titleTextView);
+                        rowLayout.addView(buttonTextView);
                         
                         TextView[] textViews = new TextView[2];
                         for (int ii = 0; ii < 2; ii++) {
@@ -343,25 +339,25 @@ public class BannerAdManager {
                             textViews[ii].setLayoutParams(new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             textViews[ii].setPadding(0, 0, 0, toPx(activity.getApplicationContext(),3));
                             textViews[ii].setTypeface(Typeface.DEFAULT_BOLD);
-                            ll.addView(textViews[ii]);
+                            textLayout.addView(textViews[ii]);
                         }
                         
                         textViews[0].setText(campaign.aO());
                         textViews[1].setText(campaign.aP());
                         
-                       adLoader.a(adc, campaign);
+                       adLoader.a(adContainer, campaign);
 
-                        adFrames[i].addView(adc, layoutParams);
+                        adFrames[i].addView(adContainer, layoutParams);
                     }
                     }
                     Log.d("AdsMobvista", "fillBannerLayout");
                 }
                 
-                private int toPx(Context context, final int i) {
-                    final float f = context.getResources().getDisplayMetrics().density;
+                private int toPx(Context context, final int dp) {
+                    final float density = context.getResources().getDisplayMetrics().density;
                     // Sizes are dp scaled by scaleFactor as well as density, rounded to nearest.
                     // Example: 5 dp, scaleFactor 1.5, density 2 gives (int) 15.5 = 15.
-                    return (int)(i*scaleFactor*f+0.5f);
+                    return (int)(dp*scaleFactor*density+0.5f);
                 }
             });
             adLoader.b();
@@ -382,11 +378,11 @@ public class BannerAdManager {
 	        preloadMap.put("layout_type", 0);
 	        preloadMap.put("unit_id", unitId);
 	        
-	        List<l.c> jsl = new ArrayList<l.c>();
+	        List<l.c> nativeInfos = new ArrayList<l.c>();
 	        // Uses the same (3, adCount) pair as the loader built in the constructor, so the
 	        // preloaded batch matches what is requested.
-	        jsl.add(new l.c(3, adCount));
-	        preloadMap.put("native_info", k.a(jsl));
+	        nativeInfos.add(new l.c(3, adCount));
+	        preloadMap.put("native_info", k.a(nativeInfos));
 	        
 	        sdk.a(preloadMap);
 	        Log.d("mobvista", "_mobvista - preloadMap:" + preloadMap);
