@@ -22,8 +22,8 @@ public class BitmapLoadTask extends AsyncTask {
 	 * Runs on the UI thread with the result of doInBackground, which may be null.
 	 */
 	@Override
-	protected void onPostExecute(Object drawable) {
-		onBitmapLoaded((Bitmap)drawable);
+	protected void onPostExecute(Object bitmap) {
+		onBitmapLoaded((Bitmap)bitmap);
 	}	
 
     protected Bitmap loadBitmap(final String... params) {
@@ -33,7 +33,7 @@ public class BitmapLoadTask extends AsyncTask {
 			// Only the first parameter is used as the URL. Any failure yields a null bitmap.
 			String url = params[0];
 			URL sourceUrl = new URL(url);
-			InputStream in = (InputStream) sourceUrl.openStream();
+			InputStream in = sourceUrl.openStream();
 			b = BitmapFactory.decodeStream(in);
 			in.close();
 		} catch (Exception e) {
